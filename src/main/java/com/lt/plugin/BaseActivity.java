@@ -6,8 +6,10 @@ import android.support.v7.app.AppCompatActivity;
 
 import java.util.List;
 
+import pub.devrel.easypermissions.EasyPermissions;
+
 public abstract class BaseActivity extends AppCompatActivity
-        implements c.a.a.b.a {
+        implements EasyPermissions.PermissionCallbacks {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -16,11 +18,11 @@ public abstract class BaseActivity extends AppCompatActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        c.a.a.b.ʻ(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void ʻ(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (requestCode == REQUEST_CODE_PERMISSION_CALLBACK && permissionCallback != null) {
             permissionCallback.onResult(true);
             permissionCallback = null;
@@ -28,13 +30,13 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     @Override
-    public void ʼ(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (requestCode == REQUEST_CODE_PERMISSION_CALLBACK && permissionCallback != null) {
             permissionCallback.onResult(false);
             permissionCallback = null;
         }
 
-        c.a.a.b.ʻ(this, getString(rationaleResId > 0 ? rationaleResId : AppResources.StringIds.plugin_request_perm_setting),
+        EasyPermissions.checkDeniedPermissionsNeverAskAgain(this, getString(rationaleResId > 0 ? rationaleResId : AppResources.StringIds.plugin_request_perm_setting),
                 AppResources.StringIds.plugin_go_setting, AppResources.StringIds.plugin_cancel, perms);
 
         rationaleResId = 0; // reset
@@ -94,6 +96,10 @@ public abstract class BaseActivity extends AppCompatActivity
 
     private NewIntentListener newIntentListener;
 
+    public void setNewIntentListener(NewIntentListener listener) {
+        this.newIntentListener = listener;
+    }
+
     public interface NewIntentListener {
         void onNewIntent(Intent intent);
     }
@@ -102,12 +108,12 @@ public abstract class BaseActivity extends AppCompatActivity
     private PermissionCallback permissionCallback;
 
     public void requestPermission(PermissionCallback callback, int rationaleResId, String... permissions) {
-        if (c.a.a.b.ʻ(this, permissions)) {
+        if (EasyPermissions.hasPermissions(this, permissions)) {
             callback.onResult(true);
         } else {
             permissionCallback = callback;
             this.rationaleResId = rationaleResId;
-            c.a.a.b.ʻ(
+            EasyPermissions.requestPermissions(
                     this,
                     this.getString(rationaleResId),
                     REQUEST_CODE_PERMISSION_CALLBACK,

@@ -51,22 +51,22 @@ public class GtPush implements PushModule {
     }
 
     public void isPushTurnedOn(JSONObject args, BaseActivity context, Callback callback) {
-        PluginBridge.sendResult(PushManager.getInstance().isPushTurnedOn(context), callback);
+        PluginBridge.respond(PushManager.getInstance().isPushTurnedOn(context), callback);
     }
 
     public void getClientid(JSONObject args, BaseActivity context, Callback callback) {
-        PluginBridge.sendResult(PushManager.getInstance().getClientid(context), callback);
+        PluginBridge.respond(PushManager.getInstance().getClientid(context), callback);
     }
 
     public void bindAlias(JSONObject args, BaseActivity context, Callback callback) {
         String alias = args.optString("alias");
-        PluginBridge.sendResult(PushManager.getInstance().bindAlias(context, alias), callback);
+        PluginBridge.respond(PushManager.getInstance().bindAlias(context, alias), callback);
     }
 
     public void unBindAlias(JSONObject args, BaseActivity context, Callback callback) {
         String alias = args.optString("alias");
         boolean isSelf = args.optBoolean("isSelf", true);
-        PluginBridge.sendResult(PushManager.getInstance().unBindAlias(context, alias, isSelf), callback);
+        PluginBridge.respond(PushManager.getInstance().unBindAlias(context, alias, isSelf), callback);
     }
 
     public void setTag(JSONObject args, BaseActivity context, Callback callback) {
@@ -94,12 +94,12 @@ public class GtPush implements PushModule {
             }
         }
 
-        PluginBridge.sendResult(flag, callback);
+        PluginBridge.respond(flag, callback);
     }
 
     public void setSilentTime(JSONObject args, BaseActivity context, Callback callback) {
         int beginHour = args.optInt("beginHour");
         int duration = args.optInt("duration");
-        PluginBridge.sendResult(PushManager.getInstance().setSilentTime(context, beginHour, duration), callback);
+        PluginBridge.respond(PushManager.getInstance().setSilentTime(context, beginHour, duration), callback);
     }
 }

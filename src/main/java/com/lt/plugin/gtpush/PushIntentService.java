@@ -135,15 +135,15 @@ public class PushIntentService extends GTIntentService {
         }
 
         NotificationCompat.Builder notify = new NotificationCompat.Builder(context.getApplicationContext(), channelId)
-                .ʻ(title)  // 设置通知栏标题
-                .ʼ(content==null?"":content)    // 设置通知栏显示内容
-                .ʻ(icon)  // 设置通知小ICON
-                .ʼ(3)
-                .ʻ(true)
-                .ʻ(PendingIntent.getActivity(context, 0, intent, 0));
+                .setContentTitle(title)  // 设置通知栏标题
+                .setContentText(content==null?"":content)    // 设置通知栏显示内容
+                .setSmallIcon(icon)  // 设置通知小ICON
+                .setDefaults(3)
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(context, 0, intent, 0));
 
         int id = ++notificationId;
-        mNM.notify(id, notify.ʻ());
+        mNM.notify(id, notify.build());
     }
 
     @Override

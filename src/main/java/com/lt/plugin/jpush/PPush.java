@@ -47,7 +47,7 @@ public class PPush implements PushModule {
     public void sendToClient(String str) {
         // Pushes the string to whatever listener setListener stored last; before that the listener
         // is null.
-        PluginBridge.dispatch(0, str, this.listener, true);
+        PluginBridge.sendEvent(0, str, this.listener, true);
     }
 
     public void setListener(JSONObject param, BaseActivity activity, Callback callback) {

@@ -45,7 +45,7 @@ public class PushReceiver extends BroadcastReceiver {
                 // EXTRA_ALERT for the same payload field.
                 jo.put("payload",bundle.getString(JPushInterface.EXTRA_MESSAGE));
                 jo.put("extra",bundle.getString(JPushInterface.EXTRA_EXTRA));
-                PluginBridge.getInstance().emit(jo.toString());
+                PluginBridge.getPushModule().sendToClient(jo.toString());
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -59,7 +59,7 @@ public class PushReceiver extends BroadcastReceiver {
                 jo.put("messageId", bundle.getString(JPushInterface.EXTRA_MSG_ID));
                 jo.put("payload",bundle.getString(JPushInterface.EXTRA_ALERT));
                 jo.put("extra",bundle.getString(JPushInterface.EXTRA_EXTRA));
-                PluginBridge.getInstance().emit(jo.toString());
+                PluginBridge.getPushModule().sendToClient(jo.toString());
             }catch (Exception e){
                 e.printStackTrace();
             }

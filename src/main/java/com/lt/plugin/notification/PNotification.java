@@ -29,6 +29,7 @@ public class PNotification implements NotificationPlugin {
      */
     private int notificationId= 100_000;
     private NotificationManager notificationManager=null;
+    private int badge = 0;
 
     public boolean isEnabled(Context context) {
         return NotificationManagerCompat.from(context).areNotificationsEnabled();
@@ -42,6 +43,7 @@ public class PNotification implements NotificationPlugin {
         }else{
             ShortcutBadger.removeCount(activity);
         }
+        this.badge = badge > 0 ? badge : 0;
         String manufacturer = Build.MANUFACTURER;
         // On Xiaomi devices the badge is shown through a notification, so one is posted next to
         // the ShortcutBadger call.
@@ -110,8 +112,7 @@ public class PNotification implements NotificationPlugin {
     }
 
     public void getBadge(JSONObject param, BaseActivity activity, Callback callback) {
-        // Always reports "0", whatever badge was set.
-        PluginBridge.respond("0",callback);
+        PluginBridge.respond(String.valueOf(badge),callback);
     }
 
     public void requestAuth(JSONObject param, BaseActivity activity, Callback callback) {

@@ -1,0 +1,9 @@
+package com.lt.plugin;
+
+import android.app.Activity;
+
+public interface ResumeListener {
+    void onResume(Activity activity);
+
+    void onPause(Activity activity);
+}
