@@ -112,8 +112,9 @@ public class GtPushTest {
     @Test
     public void urlPayloadOpensLinkLater() {
         receive("{\"url\":\"app://news/2\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         assertNull(app.getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(Uri.parse("app://news/2"), app.getNextStartedActivity().getData());
     }
 
