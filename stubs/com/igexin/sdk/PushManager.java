@@ -16,8 +16,6 @@ public class PushManager {
     private String clientId;
     private boolean pushOn;
     private String alias;
-    private Tag[] tags;
-    private Class<? extends GTIntentService> intentService;
 
     public static PushManager getInstance() {
         return INSTANCE;
@@ -32,7 +30,7 @@ public class PushManager {
     }
 
     public void registerPushIntentService(Context context, Class<? extends GTIntentService> serviceClass) {
-        intentService = serviceClass;
+        // No push server exists here, so nothing is ever delivered to the registered service.
     }
 
     public void turnOnPush(Context context) {
@@ -71,7 +69,6 @@ public class PushManager {
         if (clientId == null) {
             return SET_TAG_NOT_INITIALIZED;
         }
-        this.tags = tags;
         return 0;
     }
 
