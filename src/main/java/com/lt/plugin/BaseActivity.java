@@ -115,7 +115,7 @@ public abstract class BaseActivity extends AppCompatActivity
             this.rationaleResId = rationaleResId;
             EasyPermissions.requestPermissions(
                     this,
-                    this.getString(rationaleResId),
+                    this.getString(rationaleResId > 0 ? rationaleResId : AppResources.StringIds.plugin_request_perm_setting),
                     REQUEST_CODE_PERMISSION_CALLBACK,
                     permissions);
         }

@@ -95,6 +95,15 @@ public class BaseActivityTest {
         assertEquals(Uri.parse("package:com.lt.plugin"), settings.getData());
     }
 
+    @Test
+    public void zeroRationaleFallsBackToPermissionSetting() {
+        activity.requestPermission(callback, 0, CAMERA);
+        answer(PackageManager.PERMISSION_DENIED, false);
+        assertEquals(Arrays.asList(false), answers);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.plugin_request_perm_setting), shadowOf(dialog).getMessage().toString());
+    }
+
     static class Listener implements ResumeListener, LifecycleListener {
         final List<String> seen = new ArrayList<>();
 

@@ -95,8 +95,9 @@ public class PPush implements PushModule {
 
     public void setTags(JSONObject param, BaseActivity activity, Callback callback) {
         Set<String> tags = this.parseTags(param);
-        // With no usable tags nothing is sent and the callback is never answered.
+        // With no usable tags nothing is sent and the callback is answered "[]".
         if (tags == null || tags.size() <= 0) {
+            PluginBridge.respond("[]", callback);
             return;
         }
         int id = requestCounter++;
@@ -107,6 +108,7 @@ public class PPush implements PushModule {
     public void addTags(JSONObject param, BaseActivity activity, Callback callback) {
         Set<String> tags = this.parseTags(param);
         if (tags == null || tags.size() <= 0) {
+            PluginBridge.respond("[]", callback);
             return;
         }
         int id = requestCounter++;
@@ -117,6 +119,7 @@ public class PPush implements PushModule {
     public void deleteTags(JSONObject param, BaseActivity activity, Callback callback) {
         Set<String> tags = this.parseTags(param);
         if (tags == null || tags.size() <= 0) {
+            PluginBridge.respond("[]", callback);
             return;
         }
         int id = requestCounter++;

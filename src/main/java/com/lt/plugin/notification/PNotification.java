@@ -50,6 +50,7 @@ public class PNotification implements NotificationPlugin {
         if (manufacturer.equalsIgnoreCase("Xiaomi")) {
             showBadgeNotification(activity,badge<=0?0:badge);
         }
+        PluginBridge.respond(String.valueOf(this.badge),callback);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)

@@ -107,7 +107,7 @@ public class PPushTest {
         push.setTags(json("{\"tags\":[]}"), activity, answers);
         push.addTags(json("{}"), activity, answers);
         idle();
-        assertTrue(answers.results.isEmpty());
+        assertEquals(Arrays.asList("[]", "[]"), answers.results);
         assertTrue(app.getBroadcastIntents().isEmpty());
     }
 

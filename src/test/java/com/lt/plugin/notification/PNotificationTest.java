@@ -44,7 +44,7 @@ public class PNotificationTest {
         plugin.getBadge(null, activity, answers);
         setBadge(-2);
         plugin.getBadge(null, activity, answers);
-        assertEquals(Arrays.asList("5", "0"), answers.results);
+        assertEquals(Arrays.asList("5", "5", "0", "0"), answers.results);
         assertEquals(0, notifications.size());
     }
 
