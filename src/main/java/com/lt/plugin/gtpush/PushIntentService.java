@@ -64,7 +64,7 @@ public class PushIntentService extends GTIntentService {
         if (!TextUtils.isEmpty(payload)) {
             try {
                 final JSONObject m = new JSONObject(payload);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     showNotification(context, m);
                 }
             } catch (Exception ignore) {
@@ -127,7 +127,7 @@ public class PushIntentService extends GTIntentService {
 
         String channelId = "com.ym.app";
         /* 创建消息通道, 适配android 8(兼容8.0以下) */
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = "notify.example";
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel channel = new NotificationChannel(channelId, name, importance);
@@ -138,7 +138,7 @@ public class PushIntentService extends GTIntentService {
                 .setContentTitle(title)  // 设置通知栏标题
                 .setContentText(content==null?"":content)    // 设置通知栏显示内容
                 .setSmallIcon(icon)  // 设置通知小ICON
-                .setDefaults(3)
+                .setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE)
                 .setAutoCancel(true)
                 .setContentIntent(PendingIntent.getActivity(context, 0, intent, 0));
 
@@ -174,6 +174,6 @@ public class PushIntentService extends GTIntentService {
 
     @Override
     public void onNotificationMessageClicked(Context context, GTNotificationMessage msg) {
-        LinkOpener.open(context, (Uri) null);
+        LinkOpener.open(context, null);
     }
 }
