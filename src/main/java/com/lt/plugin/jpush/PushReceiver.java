@@ -64,8 +64,8 @@ public class PushReceiver extends BroadcastReceiver {
                 e.printStackTrace();
             }
 
-            int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-            Log.d("JPush", "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+            int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+            Log.d("JPush", "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
 
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             Log.d("JPush", "[MyReceiver] 用户点击打开了通知");
@@ -117,7 +117,7 @@ public class PushReceiver extends BroadcastReceiver {
                     Iterator<String> it = json.keys();
 
                     while (it.hasNext()) {
-                        String myKey = it.next().toString();
+                        String myKey = it.next();
                         sb.append("\nkey:" + key + ", value: [" +
                                 myKey + " - " + json.optString(myKey) + "]");
                     }
