@@ -64,13 +64,11 @@ public class PPush implements PushModule {
     }
 
     public void isPushStopped(JSONObject param, BaseActivity activity, Callback callback) {
-        boolean rst = JPushInterface.isPushStopped(activity);
-        PluginBridge.respond(rst, callback);
+        PluginBridge.respond(JPushInterface.isPushStopped(activity), callback);
     }
 
     public void getRegistrationID(JSONObject param, BaseActivity activity, Callback callback) {
-        String id = JPushInterface.getRegistrationID(activity);
-        PluginBridge.respond(id, callback);
+        PluginBridge.respond(JPushInterface.getRegistrationID(activity), callback);
     }
 
     public void setAlias(JSONObject param, BaseActivity activity, Callback callback) {

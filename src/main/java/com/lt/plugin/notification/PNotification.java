@@ -117,7 +117,6 @@ public class PNotification implements NotificationPlugin {
     }
 
     public void requestAuth(JSONObject param, BaseActivity activity, Callback callback) {
-        boolean b = isEnabled(activity);
-        PluginBridge.respond(b,callback);
+        PluginBridge.respond(isEnabled(activity),callback);
     }
 }
