@@ -32,21 +32,13 @@ public final class AppResources {
         public static final int abc_shareactionprovider_share_with_application = 2131755039;
         public static final int abc_toolbar_collapse_description = 2131755040;
         public static final int app_name = 2131755063;
-        public static final int plugin_cancel;
-        public static final int plugin_go_setting;
-        public static final int plugin_m_n;
-        public static final int plugin_not_packaged;
-        public static final int plugin_request_perm_setting;
+        public static final int plugin_cancel = 2131755159;
+        public static final int plugin_go_setting = 2131755160;
+        public static final int plugin_m_n = 2131755161;
+        public static final int plugin_not_packaged = 2131755162;
+        public static final int plugin_request_perm_setting = 2131755167;
         public static final int search_menu_title = 2131755186;
         public static final int status_bar_notification_info_overflow = 2131755205;
-
-        static {
-            plugin_cancel = 2131755159;
-            plugin_go_setting = 2131755160;
-            plugin_m_n = 2131755161;
-            plugin_not_packaged = 2131755162;
-            plugin_request_perm_setting = 2131755167;
-        }
     }
 
 }
